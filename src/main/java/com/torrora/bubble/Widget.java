@@ -30,7 +30,7 @@ public class Widget extends AppWidgetProvider {
      // PendingIntent.
      http.setOnClickPendingIntent(
              R.id.widget, PendingIntent.getActivity(context, 0,
-             freeIntent, Intent.FLAG_ACTIVITY_NO_ANIMATION  ));
+             freeIntent, PendingIntent.FLAG_IMMUTABLE));
    
      for (int appWidgetId : appWidgetIds) {
          manager.updateAppWidget(appWidgetId, http);

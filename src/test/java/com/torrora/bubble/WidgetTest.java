@@ -1,9 +1,11 @@
 package com.torrora.bubble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 
@@ -25,5 +27,8 @@ public class WidgetTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, started.getAction());
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        // Android 12 and later refuse a PendingIntent that does not say whether it is mutable.
+        assertNotNull(PendingIntent.getActivity(app, 0, started,
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE));
     }
 }
