@@ -67,6 +67,7 @@ public class AudioPlayBack {
 	        if (audioTrack != null) {
 	            audioTrack.stop();
 	            audioTrack.release();
+	            audioTrack = null;
 	        }	
 	        if (bits == 16) {
 	            format = AudioFormat.ENCODING_PCM_16BIT;
