@@ -225,7 +225,9 @@ public class MainActivity extends Activity {
                     Log.d("AD", "onReceiveAd");
                     // 8 is View.GONE, so once the AdMob listener's c callback fires, the Mobclix
                     // banner stops taking part in layout.
-                    mobclixBanner.setVisibility(8);
+                    if (mobclixBanner != null) {
+                        mobclixBanner.setVisibility(8);
+                    }
                 }
                 
                 @Override

@@ -99,6 +99,10 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.mobclixBanner.getVisibility());
         assertEquals(View.VISIBLE, activity.adView.getVisibility());
         assertSame(gameView(activity).getParent(), activity.adView.getParent());
+
+        // With no Mobclix banner, as when its library fails, an AdMob ad still arrives safely.
+        activity.mobclixBanner = null;
+        activity.adView.a();
     }
 
     @Test
