@@ -108,9 +108,11 @@ public class MainActivity extends Activity {
                 len = input.available();
                 resourceBuffer = ByteBuffer.allocate(len);
                 resourceBytes = resourceBuffer.array();
-                int read = input.read(resourceBytes);
-                // A short read counts as failure and is not retried, e.g. a 5000-byte buffer
-                // filled with 4096 bytes ends with both fields null and a result of 0.
+                // Reads on until the buffer is full; a stream that ends early counts as failure.
+                int read = 0;
+                for (int n; read < len && (n = input.read(resourceBytes, read, len - read)) > 0; ) {
+                    read += n;
+                }
                 if (read != len) {
                     Log.d("READ", "read:" + read);
                     resourceBuffer = null;
@@ -121,6 +123,10 @@ public class MainActivity extends Activity {
                 resourceBytes = null;
             }
 
+            try {
+                input.close();
+            } catch (IOException IOEx) {
+            }
         } else {
             resourceBuffer = null;
             resourceBytes = null;
