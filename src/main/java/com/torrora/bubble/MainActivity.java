@@ -2,10 +2,10 @@
  * Hosts the game: onCreate builds a display-sized RGB_565 frame bitmap, wraps it in a GameView,
  * hands both to a new GamePlayer kept in the static mPlayer, and stacks two ad banners over the
  * view in an AbsoluteLayout. onStart then reads the packed raw asset into a buffer and passes it
- * to mPlayer.a, whose result becomes playerState. A zero playerState closes the activity and also
- * blocks touch forwarding. Lifecycle, Back key and menu events are relayed to mPlayer's
- * short-named methods, and the "sound" preference is read on start and written from the menu, so
- * onCreate must have run before any of these handlers.
+ * to mPlayer.load, whose result becomes playerState. A zero playerState closes the activity and
+ * also blocks touch forwarding. Lifecycle, Back key and menu events are relayed to mPlayer's
+ * methods, and the "sound" preference is read on start and written from the menu, so onCreate
+ * must have run before any of these handlers.
  */
 package com.torrora.bubble;
 
@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
     boolean started = false;
     /**
      * Set in onPause and cleared in onResume; the quit dialog's dismiss listener reads it to
-     * decide whether to call mPlayer.c().
+     * decide whether to call mPlayer.resume().
      */
     boolean paused = false;
     public String pendingMessage = null;
@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
     public static GamePlayer mPlayer = null;
 
     /**
-     * Zero until mPlayer.a returns nonzero in onStart; a nonzero value enables touch forwarding
+     * Zero until mPlayer.load returns nonzero in onStart; a nonzero value enables touch forwarding
      * and skips the resource load on later starts of the same instance.
      */
     private int playerState;
@@ -131,8 +131,8 @@ public class MainActivity extends Activity {
             resourceBuffer = null;
             resourceBytes = null;
         }
-        // finish() only schedules the close; the caller still gets 0 and passes it on to mPlayer.a
-        // together with a null buffer.
+        // finish() only schedules the close; the caller still gets 0 and passes it on to
+        // mPlayer.load together with a null buffer.
         if (resourceBytes == null) {
             finish();
             len = 0;
@@ -261,8 +261,8 @@ public class MainActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back never closes the activity directly: it shows a quit dialog, calls mPlayer.b(), and
-        // returns false without calling super, so the default Back handling here is skipped.
+        // Back never closes the activity directly: it shows a quit dialog, calls mPlayer.pause(),
+        // and returns false without calling super, so the default Back handling here is skipped.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AlertDialog quitDlg = new AlertDialog.Builder(this)
                     .setTitle("   quit game?  ")
@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
                 public void onDismiss(DialogInterface dialog) {
                     // Resume the game only if the activity is not paused
                     if (mPlayer != null && paused == false) {
-                        mPlayer.c();
+                        mPlayer.resume();
                     }
 
                 }
@@ -298,7 +298,7 @@ public class MainActivity extends Activity {
             });
             quitDlg.show();
             // Made after show(), while the dialog is up; onPause makes the same call.
-            mPlayer.b();
+            mPlayer.pause();
             return false;
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             return super.onKeyDown(keyCode, event);
@@ -333,16 +333,16 @@ public class MainActivity extends Activity {
             break;
         case R.id.mSound: {
 
-            // mPlayer.a() runs before the write, so whatever it does to mPlayer.c is what gets
-            // saved; onStart reads the value back with true as the default.
+            // mPlayer.toggleSound() runs before the write, so whatever it does to mPlayer.soundOn
+            // is what gets saved; onStart reads the value back with true as the default.
             if (mPlayer != null) {
-                mPlayer.a();
+                mPlayer.toggleSound();
             }
 
             try {
                 SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
                 SharedPreferences.Editor ed = sp.edit();
-                ed.putBoolean("sound", mPlayer.c);
+                ed.putBoolean("sound", mPlayer.soundOn);
                 ed.commit();
             } catch (Exception e) {
 
@@ -363,8 +363,9 @@ public class MainActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        // Paired with onResume, which calls mPlayer.c(); paused records which of the two ran last.
-        mPlayer.b();
+        // Paired with onResume, which calls mPlayer.resume(); paused records which of the two ran
+        // last.
+        mPlayer.pause();
         MobclickAgent.onPause(this);
         paused = true;
     }
@@ -377,7 +378,7 @@ public class MainActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        mPlayer.c();
+        mPlayer.resume();
         MobclickAgent.onResume(this);
         paused = false;
     }
@@ -393,23 +394,23 @@ public class MainActivity extends Activity {
             if (resourceBytes == null) {
                 size = loadResources();
             }
-            playerState = mPlayer.a(resourceBuffer, size);
+            playerState = mPlayer.load(resourceBuffer, size);
         }
 
-        // Drops this activity's references to the buffer after mPlayer.a, whatever it returned.
+        // Drops this activity's references to the buffer after mPlayer.load, whatever it returned.
         if (resourceBuffer != null) {
             resourceBytes = null;
             resourceBuffer = null;
         }
         // A zero result closes the activity; otherwise the stored "sound" flag is copied into
-        // mPlayer.c.
+        // mPlayer.soundOn.
         if (playerState == 0) {
             finish();
         } else {
             try {
                 SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
                 boolean tmp = sp.getBoolean("sound", true);
-                mPlayer.c = tmp;
+                mPlayer.soundOn = tmp;
             } catch (Exception ex) {
             }
         }
@@ -425,18 +426,18 @@ public class MainActivity extends Activity {
     public boolean onTouchEvent(MotionEvent event) {
         // Touches reach the player only once playerState is nonzero; down, up and move are sent as
         // codes 32, 33 and 34 with coordinates truncated, e.g. a down at (120.7, 45.2) becomes
-        // mPlayer.a(120, 45, 32). Other actions, such as cancel, fall through to super.
+        // mPlayer.touch(120, 45, 32). Other actions, such as cancel, fall through to super.
         if (playerState != 0) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                mPlayer.a((int) event.getX(), (int) event.getY(), 32);
+                mPlayer.touch((int) event.getX(), (int) event.getY(), 32);
                 return true;
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                mPlayer.a((int) event.getX(), (int) event.getY(), 33);
+                mPlayer.touch((int) event.getX(), (int) event.getY(), 33);
                 return true;
             }
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                mPlayer.a((int) event.getX(), (int) event.getY(), 34);
+                mPlayer.touch((int) event.getX(), (int) event.getY(), 34);
                 return true;
             }
         }

@@ -25,9 +25,9 @@ public class GamePlayer {
 	private short[] block = new short[BLOCK];
 
 	/**
-	 * Sound on; MainActivity copies the "sound" preference into it and saves it after a().
+	 * Sound on; MainActivity copies the "sound" preference into it and saves it after toggleSound().
 	 */
-	public boolean c = true;
+	public boolean soundOn = true;
 
 	private final Runnable frameLoop = new Runnable() {
 		public void run() {
@@ -50,7 +50,7 @@ public class GamePlayer {
 	/**
 	 * Returns the engine's result, 0 when nothing was loaded.
 	 */
-	public int a(ByteBuffer resources, int size) {
+	public int load(ByteBuffer resources, int size) {
 		int ret = Engine.load(resources, size);
 		loaded = ret != 0;
 		return ret;
@@ -59,14 +59,14 @@ public class GamePlayer {
 	/**
 	 * Resume: once resources are loaded, frames run and, with sound on, sound starts.
 	 */
-	public void c() {
+	public void resume() {
 		if (!loaded) {
 			return;
 		}
 		running = true;
 		handler.removeCallbacks(frameLoop);
 		handler.post(frameLoop);
-		if (c) {
+		if (soundOn) {
 			startSound();
 		}
 	}
@@ -74,7 +74,7 @@ public class GamePlayer {
 	/**
 	 * Pause: frames and sound stop.
 	 */
-	public void b() {
+	public void pause() {
 		running = false;
 		handler.removeCallbacks(frameLoop);
 		audio.stop();
@@ -83,10 +83,10 @@ public class GamePlayer {
 	/**
 	 * Toggles sound; while resumed, sound starts or stops to match.
 	 */
-	public void a() {
-		c = !c;
+	public void toggleSound() {
+		soundOn = !soundOn;
 		if (running) {
-			if (c) {
+			if (soundOn) {
 				startSound();
 			} else {
 				audio.stop();
@@ -94,7 +94,7 @@ public class GamePlayer {
 		}
 	}
 
-	public void a(int x, int y, int action) {
+	public void touch(int x, int y, int action) {
 		Engine.touch(x, y, action);
 	}
 

@@ -210,7 +210,7 @@ public class MainActivityTest {
         assertEquals(5 * 4096, WrittenAudio.samples);
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertFalse(MainActivity.mPlayer.c);
+        assertFalse(MainActivity.mPlayer.soundOn);
         assertEquals(5 * 4096, WrittenAudio.samples);
     }
 }
