@@ -28,9 +28,11 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.Toast;
 
+import com.admob.android.ads.AdListener;
 import com.admob.android.ads.AdManager;
 import com.admob.android.ads.AdView;
 import com.mobclick.android.MobclickAgent;
@@ -91,12 +93,12 @@ public class MainActivity extends Activity {
      */
     int loadResources() {
         AssetManager assets = getAssets();
-        String[] fils = null;
+        String[] files = null;
         try {
-            fils = assets.list("raw");
+            files = assets.list("raw");
         } catch (IOException IOEx) {
         }
-        Log.d("Fils", fils.length + "::" + fils);
+        Log.d("Fils", files.length + "::" + files);
         int len = 0;
         InputStream input = null;
         try {
@@ -144,9 +146,7 @@ public class MainActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MobclickAgent.onError(this);
-        DisplayMetrics dm = new DisplayMetrics();
-
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
@@ -212,9 +212,9 @@ public class MainActivity extends Activity {
         try {
             AdManager.setPublisherId("YOUR_ADMOB_PUBLISHER_ID");
             AdManager.setAllowUseOfLocation(true);
-            adView = new com.admob.android.ads.AdView(this);
+            adView = new AdView(this);
             adView.a(30);
-            adView.a(new com.admob.android.ads.AdListener() {
+            adView.a(new AdListener() {
 
                 @Override
                 public void a(AdView arg0) {
@@ -229,10 +229,10 @@ public class MainActivity extends Activity {
                 @Override
                 public void c(AdView arg0){
                     Log.d("AD", "onReceiveAd");
-                    // 8 is View.GONE, so once the AdMob listener's c callback fires, the Mobclix
-                    // banner stops taking part in layout.
+                    // Once the AdMob listener's c callback fires, the Mobclix banner stops taking
+                    // part in layout.
                     if (mobclixBanner != null) {
-                        mobclixBanner.setVisibility(8);
+                        mobclixBanner.setVisibility(View.GONE);
                     }
                 }
                 
@@ -409,8 +409,7 @@ public class MainActivity extends Activity {
         } else {
             try {
                 SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
-                boolean tmp = sp.getBoolean("sound", true);
-                mPlayer.soundOn = tmp;
+                mPlayer.soundOn = sp.getBoolean("sound", true);
             } catch (Exception ex) {
             }
         }
