@@ -21,19 +21,19 @@ public class Widget extends AppWidgetProvider {
   */
  static void updateWidgets(Context context, AppWidgetManager manager,
          int[] appWidgetIds) {
-     RemoteViews http = new RemoteViews(context.getPackageName(), R.layout.widget);
-     Intent freeIntent = new Intent(Intent.ACTION_MAIN);
-     freeIntent.setClass(context, MainActivity.class);
-     freeIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-     freeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+     RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
+     Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+     launchIntent.setClass(context, MainActivity.class);
+     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
      // Request code 0 and an equal intent each time mean repeated updates resolve to the same
      // PendingIntent.
-     http.setOnClickPendingIntent(
+     views.setOnClickPendingIntent(
              R.id.widget, PendingIntent.getActivity(context, 0,
-             freeIntent, PendingIntent.FLAG_IMMUTABLE));
+             launchIntent, PendingIntent.FLAG_IMMUTABLE));
    
      for (int appWidgetId : appWidgetIds) {
-         manager.updateAppWidget(appWidgetId, http);
+         manager.updateAppWidget(appWidgetId, views);
      }
  }
 @Override
