@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -63,12 +62,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         	return ret;
         
 		if (surfaceReady) {	
-			Canvas canvas;
-			
-			canvas = holder.lockCanvas();
+			Canvas canvas = holder.lockCanvas();
 			if (canvas != null) {
-				Paint paint = null;
-				canvas.drawBitmap(frame, 0f, 0f, paint);
+				canvas.drawBitmap(frame, 0f, 0f, null);
 				holder.unlockCanvasAndPost(canvas);
 				return true;
 			}
