@@ -57,7 +57,7 @@ public class GamePlayer {
 	}
 
 	/**
-	 * Resume: once resources are loaded, frames run and, with sound on, sound starts.
+	 * Once resources are loaded, frames run and, with sound on, sound starts.
 	 */
 	public void resume() {
 		if (!loaded) {
@@ -72,7 +72,7 @@ public class GamePlayer {
 	}
 
 	/**
-	 * Pause: frames and sound stop.
+	 * Frames and sound stop.
 	 */
 	public void pause() {
 		running = false;
